@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity
         }
         setContentView(R.layout.activity_main);
 
+        initDepartement();
         initWidthHeight();
         listProfils = lireProfils("profils.json");
 
@@ -58,6 +59,26 @@ public class MainActivity extends AppCompatActivity
     public void filtrer()
     {
         UtilsViews.gestionRecyclerView(this, listProfils, width, height);
+    }
+
+    /**
+     * While no department has been chosen, the one of the city picked on the welcome slides is
+     * stored, in the "number;name" form of the department dialog.
+     */
+    private void initDepartement()
+    {
+        if (Utils.getStringFromPreferences(this, "departement", null) == null)
+        {
+            String villeSelectionnee = Utils.getStringFromPreferences(this, "villeSelectionnee", "");
+            for (Ville ville : UtilsFiles.listeVilles(this, "villes.txt"))
+            {
+                if (ville.getNom().equals(villeSelectionnee))
+                {
+                    Utils.storeStringToSharedPreference(this, ville.getCodePostalDepartement() + ";" + ville.getDepartement(), "departement");
+                    break;
+                }
+            }
+        }
     }
 
     /**

@@ -125,6 +125,8 @@ public class PagerFragment extends Fragment
 
             gestionBandeauBas(view);
 
+            UtilsViews.gestionBoutonSignaler(getActivity(), profil, (Button) view.findViewById(R.id.boutonSignaler));
+
             final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
             viewPager.setAdapter(new ViewPagerAdapter(getActivity(), profil, viewPager));
 

@@ -98,11 +98,13 @@ class ProfilAdapter extends RecyclerView.Adapter
 
         ((MyViewHolder)holder).tvTitre.setText(profil.getPseudo());
 
-        // Recycled holders are not made visible again, so once hidden an age view stays hidden for
-        // later profiles.
         if (profil.getAge() == 0)
         {
             ((MyViewHolder)holder).tvAge.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            ((MyViewHolder)holder).tvAge.setVisibility(View.VISIBLE);
         }
         ((MyViewHolder)holder).tvAge.setText(profil.getAge() + " "+ mContext.getString(R.string.ans));
 

@@ -119,7 +119,7 @@ public class UtilsViews {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         alertDialog.dismiss();
                         //recuperation des critères de filtrage
-                        Utils.storeStringToSharedPreference(context, listeDepartements.get(position), "departement");
+                        Utils.storeStringToSharedPreference(context, (String) parent.getItemAtPosition(position), "departement");
                         context.filtrer();
                     }
                 });

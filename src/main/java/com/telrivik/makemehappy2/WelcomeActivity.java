@@ -113,9 +113,9 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
                     String villeSelectionne = appCompatAutoCompleteTextView.getText().toString();
                     // Si l'utilisateur n'a pas selectionné de ville, on ne passe pas cette page
                     if(!(listeVilles.size()>0 && listVillesArrayList.contains(villeSelectionne))){
-                        Utils.storeStringToSharedPreference(WelcomeActivity.this, villeSelectionne, "villeSelectionnee");
                         Toast.makeText(WelcomeActivity.this, R.string.veuillerCliquer, Toast.LENGTH_SHORT).show();
                     } else {
+                        Utils.storeStringToSharedPreference(WelcomeActivity.this, villeSelectionne, "villeSelectionnee");
                         pageSuivante();
                     }
                 } else if (getItem(0) == 4) {
@@ -325,12 +325,14 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
     }
 
     /**
-     * Choosing a suggestion from the dropdown advances straight to the next slide.
+     * Choosing a suggestion from the dropdown stores that city and advances straight to the next
+     * slide.
      */
     private void ajouterListenerAutoComplete(AppCompatAutoCompleteTextView appCompatAutoCompleteTextView, List<String> listVillesArrayList) {
         appCompatAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Utils.storeStringToSharedPreference(WelcomeActivity.this, appCompatAutoCompleteTextView.getText().toString(), "villeSelectionnee");
                 pageSuivante();
             }
         });
