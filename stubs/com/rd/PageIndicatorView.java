@@ -1,6 +1,6 @@
 /*
  * Stand-in for the page indicator library's view (that library is served by no registry reached
- * here): draws count dots in a row, the selected one in another colour. No animation.
+ * here): draws count dots in a row, the selected one darker. No animation.
  */
 package com.rd;
 
@@ -51,7 +51,7 @@ public class PageIndicatorView extends View {
         float step = radius * 4;
         float x = (getWidth() - step * (count - 1)) / 2;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selection ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == selection ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
         }
     }
