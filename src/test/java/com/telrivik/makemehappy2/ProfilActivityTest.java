@@ -116,4 +116,19 @@ public class ProfilActivityTest {
         assertEquals("mailto:" + activity.getString(R.string.emailDeveloppeur), email.getDataString());
         assertEquals(activity.getString(R.string.sujetMailSignaler) + " Camille 1", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    @Test
+    public void laPageQuiArriveApparaitEtGranditCelleQuiPartGlisse() {
+        View page = new View(RuntimeEnvironment.getApplication());
+        DepthPageTransformer transformation = new DepthPageTransformer();
+
+        transformation.transformPage(page, 0.5f);
+        assertEquals(0.5f, page.getAlpha(), 0);
+        assertEquals(0.875f, page.getScaleX(), 1e-6);
+        transformation.transformPage(page, -0.5f);
+        assertEquals(1f, page.getAlpha(), 0);
+        assertEquals(1f, page.getScaleY(), 0);
+        transformation.transformPage(page, 1.5f);
+        assertEquals(0f, page.getAlpha(), 0);
+    }
 }
