@@ -1,6 +1,7 @@
 package com.telrivik.makemehappy2;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rd.PageIndicatorView;
 import com.rd.animation.type.AnimationType;
@@ -60,8 +62,8 @@ public class PagerFragment extends Fragment
     }
 
     /**
-     * The pager builds pages through this constructor; the no-argument one leaves the context and
-     * list null, so a page created without it would fail in onViewCreated.
+     * The pager builds pages through this constructor; the system rebuilds them through the
+     * no-argument one, and onViewCreated then takes them back from the arguments and the activity.
      */
     @SuppressLint("ValidFragment")
     public PagerFragment(Context context, int position, List<Profil> listProfil)
@@ -75,15 +77,24 @@ public class PagerFragment extends Fragment
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
-            // GPS first, then the network provider; location stays null when neither has a fix or
-            // no location permission is granted, and the distance is then left blank.
-            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);//priorité au GPS
+            // GPS first, which needs the fine permission, then the network provider; location
+            // stays null when neither has a fix or no location permission is granted, and the
+            // distance is then left blank.
+            if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            {
+                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);//priorité au GPS
+            }
 
             if (location == null)
             {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         }
+
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        arguments.putParcelable("location", location);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -106,6 +117,16 @@ public class PagerFragment extends Fragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+
+        // Rebuilt by the system after a rotation or a restore: the list is the one the activity
+        // has read again.
+        if (listProfil == null)
+        {
+            mContext = getActivity();
+            currentPage = getArguments().getInt("position");
+            location = getArguments().getParcelable("location");
+            listProfil = ((ProfilActivity) getActivity()).listProfil;
+        }
 
         // An index past the end of the list leaves the inflated layout empty instead of throwing.
         if ((getCurrentPage() < listProfil.size()))
@@ -132,9 +153,8 @@ public class PagerFragment extends Fragment
 
             final PageIndicatorView pageIndicatorView = (PageIndicatorView) view.findViewById(R.id.pageIndicatorView);
 
-            // One indicator dot per image, so the count matches the pages the ViewPagerAdapter
-            // gets from the same profile.
-            pageIndicatorView.setCount(profil.getImages().size());
+            // One indicator dot per page of the photo pager.
+            pageIndicatorView.setCount(viewPager.getAdapter().getCount());
 
             pageIndicatorView.setAnimationType(AnimationType.WORM);
 
@@ -222,10 +242,17 @@ public class PagerFragment extends Fragment
             {
                 Uri uri = Uri.parse("smsto:" + profil.getTelephone()); //define the recipient
                 Intent whatsappIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                // Restricting to this package sends the smsto: intent to WhatsApp only;
-                // startActivity throws if that app is not installed.
+                // Restricting to this package sends the smsto: intent to WhatsApp only; without
+                // that app the user is told so.
                 whatsappIntent.setPackage("com.whatsapp");
-                startActivity(whatsappIntent);
+                try
+                {
+                    startActivity(whatsappIntent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    Toast.makeText(getActivity(), "WhatsApp n'est pas installé", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -17,8 +17,7 @@ class ViewPagerAdapter extends PagerAdapter{
     Profil profil;
     ViewPager viewPager;
     /**
-     * With no images the count is 1, but instantiateItem still calls getImages(), so position 0
-     * would then throw NullPointerException.
+     * With no images list the count is 1, and that page shows the main image.
      */
     public ViewPagerAdapter(Activity context, Profil profil, ViewPager viewPager) {
         mContext = (Context) context;
@@ -38,7 +37,8 @@ class ViewPagerAdapter extends PagerAdapter{
         ImageView boutonImage = (ImageView) layout.findViewById(R.id.imageView);
         // Each entry is trimmed because the images list comes from a ';'-joined string that may
         // hold spaces; an empty entry gives Glide an empty URL.
-        Glide.with(mContext).load(profil.getImages().get(position).trim()).into(boutonImage);
+        String url = profil.getImages() != null ? profil.getImages().get(position).trim() : profil.getUrlImage();
+        Glide.with(mContext).load(url).into(boutonImage);
         collection.addView(layout);
         return layout;
     }

@@ -13,22 +13,29 @@ import android.widget.TextView;
 import com.rd.PageIndicatorView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilActivityTest {
 
     /** Opens the profile page of a Paris ad as the grid does, by its card's photo. */
-    private static ProfilActivity ouvrirProfil(int carte) {
+    private static ActivityController<ProfilActivity> controleurProfil(int carte) {
         MainActivity main = MainActivityTest.ouvrir();
         MainActivityTest.lier((RecyclerView) main.findViewById(R.id.recyclerCategory), carte)
                 .itemView.findViewById(R.id.imageViewIcone).performClick();
-        return Robolectric.buildActivity(ProfilActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ProfilActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static ProfilActivity ouvrirProfil(int carte) {
+        return controleurProfil(carte).get();
     }
 
     /** The view of the page at this position, among those the pager keeps. */
@@ -103,6 +110,34 @@ public class ProfilActivityTest {
         assertEquals(View.INVISIBLE, mei.findViewById(R.id.fabTelephone).getVisibility());
         assertEquals(View.INVISIBLE, mei.findViewById(R.id.fabTexto).getVisibility());
         assertEquals(View.VISIBLE, ((View) mei.findViewById(R.id.btn_envoyermail).getParent()).getVisibility());
+
+        // Without WhatsApp on the phone, the user is told so and the app stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        camille.findViewById(R.id.boutonWhatsapp).performClick();
+        assertEquals("WhatsApp n'est pas installé", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void apresUneRotationChaquePageGardeSonProfilEtSaDistance() {
+        MainActivityTest.placer(48.8566, 2.3522);
+        ActivityController<ProfilActivity> controleur = controleurProfil(0);
+        controleur.recreate();
+
+        assertEquals("Camille", texte(page(controleur.get(), 0), R.id.tvTitre));
+        assertEquals("1 km", texte(page(controleur.get(), 0), R.id.tvNbKm));
+        assertEquals("Inès", texte(page(controleur.get(), 1), R.id.tvTitre));
+    }
+
+    @Test
+    public void unProfilSansListeDePhotosMontreUnePhoto() {
+        Profil profil = new Profil("Zoé", "file:///android_asset/photos/bleu.png");
+        profil.setImages((List<String>) null);
+        Utils.storeObjectToSharedPreference(RuntimeEnvironment.getApplication(), Arrays.asList(profil), "profils");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilActivity.class).putExtra("position", 0);
+        View page = page(Robolectric.buildActivity(ProfilActivity.class, intent).setup().get(), 0);
+
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.viewPager)).getChildCount());
+        assertEquals(1, ((PageIndicatorView) page.findViewById(R.id.pageIndicatorView)).getCount());
     }
 
     @Test
