@@ -181,7 +181,13 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
                 btnPrecedent.setVisibility(View.VISIBLE);
             }
             pageIndicatorView.setSelection(position);
-            setListenersViewpager(position);
+            // Posted: after a rotation the pager selects its restored slide before inflating it.
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    setListenersViewpager(position);
+                }
+            });
             // The pager keeps neighbouring pages alive, so this lookup finds the checkbox if slide
             // 4 is inflated, and unticks it on every page change so the terms must be re-accepted
             // each time the last slide is reached.
@@ -208,8 +214,8 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
      */
     private void setListenersViewpager(int position){
         afficherOuCacherBoutons(position);
-        // Slide 2 asks for location: enable either fetches a location or requests the permission,
-        // and the permission result then moves to the next page.
+        // Slide 2 asks for location: enable either fetches a location and moves to the next page,
+        // or requests the permission, whose result then moves to the next page.
         if(position==2){
             Button boutonActiverGeolocalisation = (Button) viewPager.findViewById(R.id.btnActiverGeolocalisation);
             Button boutonIgnorer = (Button) viewPager.findViewById(R.id.btnIgnorer);
@@ -218,6 +224,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
                 public void onClick(View v) {
                     if(checkPermission(wantPermission)){
                         getLocation();
+                        pageSuivante();
                     } else {
                         ActivityCompat.requestPermissions(WelcomeActivity.this,
                                 new String[]{wantPermission},
@@ -246,8 +253,8 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, villes);
             appCompatAutoCompleteTextView.setAdapter(adapter);
             if(Utils.isPermissionLocationAccepted(this)){
-                // The nearest city is computed once and kept in villeProche; with no location
-                // permission the field is prefilled with "Paris" instead.
+                // The nearest city is kept in villeProche until a position arrives in onSuccess;
+                // with no location permission the field is prefilled with "Paris" instead.
                 if(villeProche==null || villeProche.isEmpty()){
                     villeProche = getVilleProche();
                     appCompatAutoCompleteTextView.setText(villeProche);
@@ -442,6 +449,10 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
         this.location = location;
         if(this.location==null){
             setLocationCauseSuccess();
+        }
+        // The city slide then looks for the nearest city again, instead of a fallback kept before.
+        if(this.location!=null){
+            villeProche = null;
         }
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +33,23 @@ public class WelcomeActivityTest {
 
     private static final String[] LOCALISATION = {Manifest.permission.ACCESS_FINE_LOCATION};
 
+    private ActivityController<WelcomeActivity> controleur;
     private WelcomeActivity activity;
     private ViewPager viewPager;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        controleur = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        activity = controleur.get();
         viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
+    }
+
+    /** Turns the phone: the activity is rebuilt from its saved state. */
+    private void tourner() {
+        controleur.recreate();
+        activity = controleur.get();
+        viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
+        MainActivityTest.attendre();
     }
 
     private void cliquer(int id) {
@@ -122,6 +133,25 @@ public class WelcomeActivityTest {
         cliquer(R.id.btn_skip);
         cliquer(R.id.btnIgnorer);
         assertEquals(3, viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void apresUneRotationLaSlideEnCoursResteUtilisable() {
+        cliquer(R.id.btn_next);
+        cliquer(R.id.btn_next);
+        tourner();
+        assertEquals(View.INVISIBLE, barreSuivant());
+        cliquer(R.id.btnIgnorer);
+        assertEquals(3, viewPager.getCurrentItem());
+
+        tourner();
+        champVille().setText("Lyon");
+        cliquer(R.id.btn_next);
+        assertEquals(4, viewPager.getCurrentItem());
+
+        tourner();
+        activity.findViewById(R.id.appCompatCheckBox).performClick();
+        assertEquals(View.VISIBLE, barreSuivant());
     }
 
     @Test
