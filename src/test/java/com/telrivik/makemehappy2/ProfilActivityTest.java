@@ -123,8 +123,9 @@ public class ProfilActivityTest {
         ActivityController<ProfilActivity> controleur = controleurProfil(0);
         controleur.recreate();
 
-        assertEquals("Camille", texte(page(controleur.get(), 0), R.id.tvTitre));
-        assertEquals("1 km", texte(page(controleur.get(), 0), R.id.tvNbKm));
+        View camille = page(controleur.get(), 0);
+        assertEquals("Camille", texte(camille, R.id.tvTitre));
+        assertEquals("1 km", texte(camille, R.id.tvNbKm));
         assertEquals("Inès", texte(page(controleur.get(), 1), R.id.tvTitre));
     }
 
