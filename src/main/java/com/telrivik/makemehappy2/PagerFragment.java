@@ -101,11 +101,7 @@ public class PagerFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        int source = R.layout.fragment_profil;
-
-        ViewGroup racineView = (ViewGroup) inflater.inflate(source, container, false);
-
-        return racineView;
+        return inflater.inflate(R.layout.fragment_profil, container, false);
     }
 
     public int getCurrentPage()

@@ -92,8 +92,6 @@ class ProfilAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        int viewType = holder.getItemViewType();
-
         final Profil profil = listProfil.get(position);
 
         ((MyViewHolder)holder).tvTitre.setText(profil.getPseudo());

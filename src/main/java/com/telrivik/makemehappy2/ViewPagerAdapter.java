@@ -20,7 +20,7 @@ class ViewPagerAdapter extends PagerAdapter{
      * With no images list the count is 1, and that page shows the main image.
      */
     public ViewPagerAdapter(Activity context, Profil profil, ViewPager viewPager) {
-        mContext = (Context) context;
+        mContext = context;
         if(profil.getImages()!=null) {
             nbVues = profil.getImages().size();
         }else{
