@@ -405,7 +405,7 @@ public class UtilsViews {
     public static void makeNotificationBarTransparent(Activity activity) {
         // The layout flags let content draw under the status bar; on versions before 21 this does
         // nothing.
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -420,7 +420,7 @@ public class UtilsViews {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void makeStatusBarTransparent(Activity activity) {
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = activity.getWindow();
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for setStatusBarColor to take effect.
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
