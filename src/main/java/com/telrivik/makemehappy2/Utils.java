@@ -33,11 +33,11 @@ public class Utils
     {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
 
-        Gson gonGet = new Gson();
+        Gson gson = new Gson();
         // A missing key yields "", which Gson turns into null rather than throwing, so callers
         // must handle null.
         String json = mPrefs.getString(nomRef, "");
-        Object objet = gonGet.fromJson(json, classe);
+        Object objet = gson.fromJson(json, classe);
 
         return objet;
     }
@@ -52,10 +52,10 @@ public class Utils
         }.getType();
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
 
-        Gson gonGet = new Gson();
+        Gson gson = new Gson();
         // Missing key gives "" and then a null list, which ProfilActivity does not check.
         String json = mPrefs.getString(nomRef, "");
-        Object objet = gonGet.fromJson(json, type);
+        Object objet = gson.fromJson(json, type);
 
         return objet;
     }
@@ -129,7 +129,7 @@ public class Utils
         return Utils.getBooleanFromPreferences(mContext, "permissionLocationAccepted", false);
     }
 
-    public static void storePermissionLactionAccepted(Context mContext){
+    public static void storePermissionLocationAccepted(Context mContext){
         Utils.storeBooleanToSharedPreference(mContext, true, "permissionLocationAccepted");
     }
 

@@ -289,8 +289,8 @@ public class UtilsViews {
         // Filters are nested: department must always match, while origins, eyes and hair pass
         // whenever their spinner is on item 0.
         for(Profil profil : listProfils) {
-            String numeroDepartementDepartementProfil = profil.getNumeroDepartement();
-            if (departement.split(";")[0].trim().equals(numeroDepartementDepartementProfil.trim())) {
+            String numeroDepartementProfil = profil.getNumeroDepartement();
+            if (departement.split(";")[0].trim().equals(numeroDepartementProfil.trim())) {
                 String originesProfil = StringUtils.stripAccents(profil.getOrigines());
                 // Origins match by case-insensitive containment after stripping accents, so
                 // "Afrique" matches "Afrique du Nord"; eyes and hair need an exact match.

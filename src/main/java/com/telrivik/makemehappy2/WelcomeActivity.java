@@ -487,7 +487,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnSuccessListe
                 // same as a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WelcomeActivity.this, "Permission acceptée", Toast.LENGTH_SHORT).show();
-                    Utils.storePermissionLactionAccepted(WelcomeActivity.this);
+                    Utils.storePermissionLocationAccepted(WelcomeActivity.this);
                     setLocationCauseSuccess();
                 } else {
                     Toast.makeText(WelcomeActivity.this, "Permission refusée", Toast.LENGTH_SHORT).show();
