@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity
         UtilsViews.gestionTextViewCreateDialog(this, R.id.spinnerDepartements);
         UtilsViews.gestionTextViewAgeCreateDialog(this, R.id.textViewAge);
         UtilsViews.majTextViewAge(this, R.id.textViewAge);
-        UtilsViews.gestionBoutonSeConnecter(this, width, height);
+        UtilsViews.gestionBoutonDeposerUneAnnonce(this, width, height);
 
         filtrer();
     }

@@ -95,17 +95,17 @@ public class UtilsFiles {
     /**
      * Fonction qui permet de lire le contenu d'une ressource raw
      * @param context
-     * @param nomFichier
+     * @param idRessource
      * @return
      */
-    public static String getStringFromRaw(Context context, int nomFichier) throws IOException {
+    public static String getStringFromRaw(Context context, int idRessource) throws IOException {
         // Every line, including the last, gets a trailing '\n', so a file of "a" and "b" gives
         // "a\nb\n"; an empty resource gives "".
         Resources res = context.getResources();
         String contenu = "";
         try {
             InputStream is;
-            is = res.openRawResource(nomFichier);
+            is = res.openRawResource(idRessource);
             // No charset is given, so the platform default decodes the bytes, unlike the asset
             // readers above, which force UTF-8.
             InputStreamReader ipsr = new InputStreamReader(is);

@@ -53,12 +53,12 @@ public class UtilsViews {
         final String[] stringArray = context.getResources().getStringArray(idStringArray);
         // Any selection, including the first item, re-runs the main activity's filter; the spinner
         // also fires once when its adapter is set.
-        final AppCompatSpinner spinnerOrigines = (AppCompatSpinner) context.findViewById(idSpinner);
+        final AppCompatSpinner spinner = (AppCompatSpinner) context.findViewById(idSpinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 R.layout.spinner_item, stringArray);
         adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
-        spinnerOrigines.setAdapter(adapter);
-        spinnerOrigines.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 context.filtrer();
@@ -317,9 +317,9 @@ public class UtilsViews {
      * @param width
      * @param height
      */
-    public static void gestionBoutonSeConnecter(final Activity context, int width, int height) {
-        TextView textViewConnexion = (TextView) context.findViewById(R.id.textviewDeposerUneAnnonce);
-        textViewConnexion.setOnClickListener(new View.OnClickListener() {
+    public static void gestionBoutonDeposerUneAnnonce(final Activity context, int width, int height) {
+        TextView textViewDeposerUneAnnonce = (TextView) context.findViewById(R.id.textviewDeposerUneAnnonce);
+        textViewDeposerUneAnnonce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EmailIntentBuilder.from(context)

@@ -34,11 +34,11 @@ class ViewPagerAdapter extends PagerAdapter{
     public Object instantiateItem(ViewGroup collection, int position) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext)
                 .inflate(R.layout.image_view_pager, collection, false);
-        ImageView boutonImage = (ImageView) layout.findViewById(R.id.imageView);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
         // Each entry is trimmed because the images list comes from a ';'-joined string that may
         // hold spaces; an empty entry gives Glide an empty URL.
         String url = profil.getImages() != null ? profil.getImages().get(position).trim() : profil.getUrlImage();
-        Glide.with(mContext).load(url).into(boutonImage);
+        Glide.with(mContext).load(url).into(imageView);
         collection.addView(layout);
         return layout;
     }
